@@ -30,7 +30,7 @@ public class PingerTest {
 		t.start();
 		for (int i = 0; i < 200; i++, Thread.sleep(50))
 			for (Frame f : Frame.getFrames())
-				if (f instanceof Pinger && f.isVisible() && !before.contains(f)) return (Pinger)f;
+				if (f instanceof Pinger && f.isShowing() && !before.contains(f)) return (Pinger)f;
 		throw new AssertionError("no window");
 	}
 
