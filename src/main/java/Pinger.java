@@ -73,12 +73,10 @@ class Pinger extends JFrame {
 	public static void main(String args[]) throws Exception {
 		Pinger f = new Pinger();
 		
-		try {
-			BufferedReader in = new BufferedReader(new FileReader("settings.dat"));
+		try (BufferedReader in = new BufferedReader(new FileReader("settings.dat"))) {
 			for (int i = 0; i < 10; i++) f.textFields[i].setText(in.readLine());
 			f.setSize(Integer.parseInt(in.readLine()), Integer.parseInt(in.readLine()));
 			f.setLocation(Integer.parseInt(in.readLine()), Integer.parseInt(in.readLine()));
-			in.close();
 		} catch (Exception e2) { f.setSize(512,132); f.setLocation(109,306); }
 		
 		f.setVisible(true);
@@ -93,12 +91,13 @@ class Pinger extends JFrame {
 				ins[i/2] = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				
 				String buf = ins[i/2].readLine();
-				if (!buf.equals("")) System.out.println(buf);
-				// Leading blank lines are skipped until the first line of real output.
-				while (buf.equals("")) {
+				if (buf != null && !buf.equals("")) System.out.println(buf);
+				// Leading blank lines are skipped until the first line of real output; no output leaves buf empty.
+				while (buf != null && buf.equals("")) {
 					buf = ins[i/2].readLine();
-					if (!buf.equals("")) System.out.println(buf);
+					if (buf != null && !buf.equals("")) System.out.println(buf);
 				}
+				if (buf == null) buf = "";
 				if (buf.startsWith("Ping request could not find host")) {
 					f.progressBars[i/2].setForeground(new Color(220,180,180));
 					f.progressBars[i/2].setValue(100);
@@ -122,13 +121,19 @@ class Pinger extends JFrame {
 						}
 						f.progressBars[i/2].setValue(j*10);
 					}
-					// buf now holds the last line read, which is expected to carry the average.
-					if (!buf.contains("(100% loss)")) {
+					// buf now holds the last line read, which carries the average when any reply came.
+					if (buf.contains("Average = ")) {
 						String buf2 = buf.substring(buf.indexOf("Average = ")+"Average = ".length());
 						f.progressBars[i/2].setString(buf2);
 						f.progressBars[i/2].setForeground(new Color(180,180,220));
+					} else {
+						f.progressBars[i/2].setForeground(new Color(230,180,180));
+						f.progressBars[i/2].setValue(100);
+						f.progressBars[i/2].setString("No Response");
 					}
 				}
+				ins[i/2].close();
+				p.destroy();
 			}
 			f.setTitle(f.textFields[0].getText()+" - "+
 				f.progressBars[0].getString());
