@@ -123,8 +123,7 @@ class Pinger extends JFrame {
 					}
 					// buf now holds the last line read, which carries the average when any reply came.
 					if (buf.contains("Average = ")) {
-						String buf2 = buf.substring(buf.indexOf("Average = ")+"Average = ".length());
-						f.progressBars[i/2].setString(buf2);
+						f.progressBars[i/2].setString(buf.substring(buf.indexOf("Average = ")+"Average = ".length()));
 						f.progressBars[i/2].setForeground(new Color(180,180,220));
 					} else {
 						f.progressBars[i/2].setForeground(new Color(230,180,180));
